@@ -1,0 +1,6 @@
+package mitaro;
+
+public interface GiocoInterfaccia
+{
+	public int esaminaComando(String input);
+}

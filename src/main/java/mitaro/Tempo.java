@@ -1,0 +1,58 @@
+package mitaro;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.locks.Lock;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import murlen.util.fscript.FSException;
+
+class Tempo implements Runnable
+{
+	Gioco outer;
+	BabaIO dove;
+
+	@Override
+	public void run()
+	{		
+		while (!outer.finito)
+		{
+			
+			try
+			{
+				// ogni 5 secondi esegue lo script di ogni NPC non occupato
+				for (String chi : outer.listaNPC.keySet())
+				{
+					Lock l = outer.listaNPC.get(chi).getLock();
+					if (l.tryLock())
+					{
+						try
+						{
+							ArrayList parametri = new ArrayList();
+							parametri.add("normale");
+							parametri.add("");
+							outer.interprete.callScriptFunction(chi+"_func",parametri);
+							l.unlock();
+						}
+						catch (IOException ex) {Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);}
+						catch (FSException ex) {Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);}
+
+					}
+				}
+				Thread.sleep(5000);
+			}
+			catch (InterruptedException ex)
+			{
+				outer.dest.scriviDBG(ex.toString());
+			}
+		}
+	}
+
+	public Tempo(BabaIO destinatario, Gioco gioco)
+	{
+		outer=gioco;
+
+		dove = destinatario;
+	}
+}
