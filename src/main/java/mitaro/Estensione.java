@@ -70,7 +70,7 @@ public class Estensione extends BasicExtension
 		}
 		else if (name.equals("quanteUscite"))
 		{
-			refGioco.getNumeroUscite((String) params.get(0));
+			return refGioco.getNumeroUscite((String) params.get(0));
 		}
 		else if (name.equals("aperta"))
 		{

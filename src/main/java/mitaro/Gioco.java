@@ -769,7 +769,7 @@ public class Gioco implements Runnable, GiocoInterfaccia {
     public void rendiInvisibile(String dove, String direzione) {
         if (locazioni.containsKey(dove)) {
             try {
-                locazioni.get(dove).setVisibile(direzione);
+                locazioni.get(dove).setInvisibile(direzione);
             } catch (Exception ex) {
             }
         }
