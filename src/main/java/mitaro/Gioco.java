@@ -41,8 +41,7 @@ public class Gioco implements Runnable, GiocoInterfaccia {
                 if (f.isFile()) {
                     String[] risultato = f.getName().split("[.]");
                     if (risultato[risultato.length-1].equals("script")) {
-                        try {
-                            FileReader esso = new FileReader(f);
+                        try (FileReader esso = new FileReader(f)) {
                             interprete.load(esso);
                         } catch (IOException ex) {
                             Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);
@@ -254,6 +253,7 @@ public class Gioco implements Runnable, GiocoInterfaccia {
     
     @Override
     public void run() {
+        if (finito == null) return; // il gioco non e' stato caricato
         try {
             ArrayList l = new ArrayList();
             l.add("niente");
@@ -281,6 +281,7 @@ public class Gioco implements Runnable, GiocoInterfaccia {
     public int esaminaComando(String comando) {
         String[] divi;
         
+        if (finito == null) return 1; // il gioco non e' stato caricato
         dest.scrivi("\n-- "+comando);
         divi = comando.split(" ");
         
@@ -344,7 +345,7 @@ public class Gioco implements Runnable, GiocoInterfaccia {
             Boolean oggAttivo = false; 
             if (giocatore.haOggetto(divi[1].toLowerCase())) oggAttivo = true;
             if (giocatore.haOggetto(divi[2].toLowerCase())) oggPassivo = true;
-            else if (locazioni.get(giocatore.getLocazione()).haOggetto(divi[2].toLowerCase())) oggAttivo = true;
+            else if (locazioni.get(giocatore.getLocazione()).haOggetto(divi[2].toLowerCase())) oggPassivo = true;
             
             if (oggAttivo && oggPassivo) {
                 try {
@@ -382,7 +383,9 @@ public class Gioco implements Runnable, GiocoInterfaccia {
                         }
                         interprete.callScriptFunction(nomeFunzione, param);
                     } catch (IOException ex) {
+                        Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);
                     } catch (FSException ex) {
+                        Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);
                     }
                 } else {
                     dest.scrivi("\n Non posso parlare con " + who);

@@ -10,7 +10,7 @@ public class Main
 	public Main(String[] args)
 	{
 		finestrella.setVisible(true);
-		File doveSiTrova = new File(args[args.length-1]);
+		File doveSiTrova = new File(args.length > 0 ? args[args.length-1] : "");
 		game = new Gioco(doveSiTrova, finestrella);
 		finestrella.setGiocoInterfaccia(game);
 

@@ -33,10 +33,13 @@ class Tempo implements Runnable
 							parametri.add("normale");
 							parametri.add("");
 							outer.interprete.callScriptFunction(chi+"_func",parametri);
-							l.unlock();
 						}
 						catch (IOException ex) {Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);}
 						catch (FSException ex) {Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);}
+						finally
+						{
+							l.unlock();
+						}
 
 					}
 				}

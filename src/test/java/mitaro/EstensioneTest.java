@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.locks.Lock;
 
 import org.junit.Test;
 
@@ -72,9 +73,14 @@ public class EstensioneTest
 		gioco.tempo.start();
 		for (int n = 0; n < 30 && !io.testo.toString().contains("gatto entra."); n++)
 			Thread.sleep(100);
+		Lock lock = gioco.listaNPC.get("gatto").getLock();
+		boolean libero = false;
+		for (int n = 0; n < 30 && !(libero = lock.tryLock()); n++)
+			Thread.sleep(100);
 		gioco.setFinito();
 		assertTrue(io.testo.toString().contains("gatto entra."));
 		assertEquals("uno", gioco.getLocazioneNPC("gatto"));
+		assertTrue("gatto_func fallisce dopo lo spostamento: Tempo deve lasciare il lock", libero);
 	}
 
 	@Test

@@ -41,7 +41,6 @@ public class FScript
 		String riga;
 		while ((riga = lettore.readLine()) != null)
 			righe.add(riga);
-		lettore.close();
 	}
 
 	public Object run() throws IOException, FSException
