@@ -71,7 +71,7 @@ public class Gioco implements Runnable, GiocoInterfaccia {
             dest.impostaTitolo(pietreMiliari.get("inizio").getEvento());
             
             //Controllo l'ora...
-            tempo = new Thread(new Tempo(d, (Gioco)this));
+            tempo = new Thread(new Tempo(d, this));
             
             finito = false;
         } catch (IOException ex) {

@@ -10,21 +10,21 @@ import murlen.util.fscript.FSException;
 
 class Tempo implements Runnable
 {
-	Gioco outer;
-	BabaIO dove;
+	Gioco gioco;
+	BabaIO destinatario;
 
 	@Override
 	public void run()
 	{		
-		while (!outer.finito)
+		while (!gioco.finito)
 		{
 			
 			try
 			{
 				// ogni 5 secondi esegue lo script di ogni NPC non occupato
-				for (String chi : outer.listaNPC.keySet())
+				for (String chi : gioco.listaNPC.keySet())
 				{
-					Lock l = outer.listaNPC.get(chi).getLock();
+					Lock l = gioco.listaNPC.get(chi).getLock();
 					if (l.tryLock())
 					{
 						try
@@ -32,7 +32,7 @@ class Tempo implements Runnable
 							ArrayList parametri = new ArrayList();
 							parametri.add("normale");
 							parametri.add("");
-							outer.interprete.callScriptFunction(chi+"_func",parametri);
+							gioco.interprete.callScriptFunction(chi+"_func",parametri);
 						}
 						catch (IOException ex) {Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);}
 						catch (FSException ex) {Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);}
@@ -47,15 +47,15 @@ class Tempo implements Runnable
 			}
 			catch (InterruptedException ex)
 			{
-				outer.dest.scriviDBG(ex.toString());
+				gioco.dest.scriviDBG(ex.toString());
 			}
 		}
 	}
 
 	public Tempo(BabaIO destinatario, Gioco gioco)
 	{
-		outer=gioco;
+		this.gioco = gioco;
 
-		dove = destinatario;
+		this.destinatario = destinatario;
 	}
 }
