@@ -41,8 +41,8 @@ public class Gioco implements Runnable, GiocoInterfaccia {
                 if (f.isFile()) {
                     String[] risultato = f.getName().split("[.]");
                     if (risultato[risultato.length-1].equals("script")) {
-                        try (FileReader esso = new FileReader(f)) {
-                            interprete.load(esso);
+                        try (FileReader lettore = new FileReader(f)) {
+                            interprete.load(lettore);
                         } catch (IOException ex) {
                             Logger.getLogger(Gioco.class.getName()).log(Level.SEVERE, null, ex);
                         }   
@@ -98,7 +98,6 @@ public class Gioco implements Runnable, GiocoInterfaccia {
                                 // Devo ora inserirlo in locazioni, e ricrearlo (corretto?)
                                 locazioni.put(attuale.id, new Locazione(attuale.nome, attuale.descrizione, attuale.id));
                             }
-                            attuale= null;
                             attuale = new Blocco();
                             attuale.id = riga.substring(1,riga.length()-1).trim();
                             stato = 1;
@@ -121,7 +120,6 @@ public class Gioco implements Runnable, GiocoInterfaccia {
                             if ((riga.startsWith("[")) && (riga.endsWith("]"))) {
                                 // Devo ora inserirlo in locazioni, e ricrearlo (corretto?)
                                 inserisciAttuale(attuale);
-                                attuale = null;
                                 attuale = new Blocco();
                                 attuale.id = riga.substring(1,riga.length()-1).trim();
                                 stato = 1;
@@ -153,9 +151,9 @@ public class Gioco implements Runnable, GiocoInterfaccia {
                 daMettere.aggiungiOggetto(chi);
             }
             for (String chi : attuale.uscite) {
-                String[] endo = chi.trim().split("[ ]");
-                if (endo.length == 4) {
-                    Uscita nuova = new Uscita(endo[0], new Boolean(endo[2]), new Boolean(endo[3]), endo[1]);
+                String[] parti = chi.trim().split("[ ]");
+                if (parti.length == 4) {
+                    Uscita nuova = new Uscita(parti[0], Boolean.valueOf(parti[2]), Boolean.valueOf(parti[3]), parti[1]);
                     daMettere.aggiungiUscita(nuova);
                 }
             }
@@ -195,9 +193,9 @@ public class Gioco implements Runnable, GiocoInterfaccia {
                         }
                         if (stato == 2) {
                             // npc
-                            NPC gatto = new NPC(o.nome, o.descrizione);
-                            if (o.posizione != null) gatto.setIdLocAttuale(o.posizione);
-                            listaNPC.put(o.nome, gatto);
+                            NPC npc = new NPC(o.nome, o.descrizione);
+                            if (o.posizione != null) npc.setIdLocAttuale(o.posizione);
+                            listaNPC.put(o.nome, npc);
                         }
                         if (stato == 3) {
                             pietreMiliari.put(o.nome, new PietraMiliare(o.nome,o.descrizione));
@@ -260,8 +258,8 @@ public class Gioco implements Runnable, GiocoInterfaccia {
             interprete.callScriptFunction("inizio_func", l);
             
             //Provo a guardare, così do qualcosina...
-            String[] gatto = {"guarda"};
-            comandoGuarda(gatto);
+            String[] guarda = {"guarda"};
+            comandoGuarda(guarda);
             
             tempo.start();
         } catch (IOException ex) {
@@ -417,8 +415,8 @@ public class Gioco implements Runnable, GiocoInterfaccia {
                         }
                         
                         // Aggiorno dovunque occorra
-                        String[] imbranato = {"guarda"};
-                        comandoGuarda(imbranato);
+                        String[] guarda = {"guarda"};
+                        comandoGuarda(guarda);
                     } else {
                         dest.scrivi("Tu... non puoi... PASSARE!");
                     }
@@ -432,7 +430,7 @@ public class Gioco implements Runnable, GiocoInterfaccia {
 
     private void comandoApri(String[] divi) {
         if (divi.length == 2) {
-                            String uscita = divi[1].toLowerCase();
+            String uscita = divi[1].toLowerCase();
             if (locazioni.get(giocatore.getLocazione()).haUscita(uscita)) {
                 try {
                     locazioni.get(giocatore.getLocazione()).setVisibile(uscita);
@@ -575,8 +573,8 @@ public class Gioco implements Runnable, GiocoInterfaccia {
         Locazione now = locazioni.get(giocatore.getLocazione());
         ArrayList<String> direzioneUsciteVisibili = now.getDirezioneUsciteVisibili();
         dest.scrivi("\nUscite:");
-        for (String gatto : direzioneUsciteVisibili) {
-            dest.scrivi(" * "+gatto);
+        for (String direzione : direzioneUsciteVisibili) {
+            dest.scrivi(" * "+direzione);
         }
     }
     
