@@ -31,17 +31,17 @@ public class Estensione extends BasicExtension
 		{
 			Boolean ris = refGioco.playerHaOggetto((String) params.get(0));
 			if (ris)
-				return new Integer(0);
+				return 0;
 			else
-				return new Integer(1);
+				return 1;
 		}
 		else if (name.equals("inPM"))
 		{
 			Boolean ris = refGioco.playerHaPietra((String) params.get(0));
 			if (ris)
-				return new Integer(0);
+				return 0;
 			else
-				return new Integer(1);
+				return 1;
 		}
 		else if (name.equals("dovePlayer"))
 		{
@@ -66,7 +66,7 @@ public class Estensione extends BasicExtension
 		else if (name.equals("random"))
 		{
 			Integer limite = (Integer) params.get(0);
-			return rnd.nextInt(limite.intValue());
+			return rnd.nextInt(limite);
 		}
 		else if (name.equals("quanteUscite"))
 		{
@@ -102,18 +102,18 @@ public class Estensione extends BasicExtension
 				refGioco.scrivi((String) params.get(0)+ " entra.");
 			if (refGioco.posizionePlayer().equals(refGioco.getLocazioneNPC((String) params.get(0))))
 			{
-				ArrayList<String> p = refGioco.getUsciteEDirezione(refGioco.posizionePlayer());
+				ArrayList<String> uscite = refGioco.getUsciteEDirezione(refGioco.posizionePlayer());
 				String[] divi;
 				String doveEsce = null; 
 				// ogni voce e' "direzione|idLocazione"
-				for (String z : p)
+				for (String voce : uscite)
 				{
-					divi = z.split("[|]");
+					divi = voce.split("[|]");
 					if (((String) params.get(1)).equals(divi[1]) )
 						doveEsce = divi[0];
 				}
 				if (doveEsce != null)
-					refGioco.scrivi((String) params.get(0) +" esce a " + (String) doveEsce + ".");
+					refGioco.scrivi((String) params.get(0) +" esce a " + doveEsce + ".");
 				else
 					refGioco.scrivi((String) params.get(0) +" esce" );
 					
