@@ -178,7 +178,7 @@ public class Gioco implements Runnable, GiocoInterfaccia {
             String riga;
             String[] divi;
             Ogg o = null;
-            Integer stato = 0;
+            int stato = 0;
             // 0: Sto aspettando un nuovo oggetto
             // 1: Sono all'interno di una definizione di nuovo oggetto/sottooggetto
             // 2: npc

@@ -32,7 +32,7 @@ public class Locazione
 	public Boolean haOggetto(String oggetto)
 	{
 		Boolean ris = false;
-		for (Integer c = 0; c < listaOggetti.size() && !ris; c++)
+		for (int c = 0; c < listaOggetti.size() && !ris; c++)
 		{
 			if (listaOggetti.get(c).equals(oggetto))
 				ris = true;
@@ -86,7 +86,7 @@ public class Locazione
 	public Boolean haUscita(String direzione)
 	{
 		Boolean ris= false;
-		Integer c = 0;
+		int c = 0;
 		while (!ris && c < listaUscite.size())
 		{
 			if (listaUscite.get(c).getDirezione().equals(direzione))
@@ -112,7 +112,7 @@ public class Locazione
 	public Integer getNumeroUscita(String direzione)
 	{
 		Boolean presente = false;
-		Integer quale = 0;
+		int quale = 0;
 
 		while (!presente && quale < listaUscite.size())
 		{
